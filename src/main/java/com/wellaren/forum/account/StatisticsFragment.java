@@ -26,7 +26,7 @@ import com.wellaren.model.StatisticRow;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
-import com.wellaren.data.ForumDataStore;
+import com.wellaren.manager.ForumDataStore;
 import com.wellaren.util.AsyncTaskBase;
 import com.wellaren.util.AsyncTaskBase.TaskStatus;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -61,7 +61,7 @@ public final class StatisticsFragment extends Fragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The layout, title color and row layout all switch on the exact string "DARK". Any other
         // value selects the light variants.
-        if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -75,7 +75,7 @@ public final class StatisticsFragment extends Fragment {
         // The caller must supply ARG_MODULE_ID in the arguments. The module is looked up once here
         // and reused by every load.
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forumModule = this.appContext.forumDataStore.getForumModule(moduleId);
+        this.forumModule = this.appContext.forumDataStore.getModule(moduleId);
 
         // The views are looked up through the activity, so these ids must exist in the activity's
         // current view hierarchy.
@@ -185,7 +185,7 @@ public final class StatisticsFragment extends Fragment {
                     TextView txtTitle = (TextView) view.findViewById(R.id.card_header_title);
                     if (txtTitle != null) {
                         txtTitle.setText(A);
-                        if (StatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                        if (StatisticsFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
                             txtTitle.setTextColor(StatisticsFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             txtTitle.setTextColor(StatisticsFragment.this.appContext.getResources().getColor(R.color.theme_light_title));
@@ -197,7 +197,7 @@ public final class StatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-            if (StatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            if (StatisticsFragment.this.appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -246,7 +246,7 @@ public final class StatisticsFragment extends Fragment {
 
             // ActionBarBgColor must be a color string accepted by Color.parseColor. If parsing
             // fails, the exception is logged and the refresh item keeps its inflated icon.
-            int color = Color.parseColor(this.appContext.configManager.config.ActionBarBgColor);
+            int color = Color.parseColor(this.appContext.appSettings.theme.ActionBarBgColor);
             // The icon shade follows the contrast color of the action bar background, so it stays
             // visible on both light and dark bars.
             if (ColorUtils.getContrastColor(color) == Color.WHITE) {
@@ -454,8 +454,8 @@ public final class StatisticsFragment extends Fragment {
         private ForumDataStore.ServiceResult<ForumStatistics> fetchStatistics() {
             try {
                 // The module's forum configuration must be present before statistics can be requested
-                if (StatisticsFragment.this.forumModule.forumConfig == null) {
-                    StatisticsFragment.this.appContext.forumDataStore.loadForumConfig(StatisticsFragment.this.moduleId);
+                if (StatisticsFragment.this.forumModule.config == null) {
+                    StatisticsFragment.this.appContext.forumDataStore.loadForumInfo(StatisticsFragment.this.moduleId);
                 }
 
                 ForumDataStore.ServiceResult<ForumStatistics> res = StatisticsFragment.this.appContext.forumDataStore.getForumStatistics(StatisticsFragment.this.moduleId);

@@ -1,0 +1,43 @@
+package com.wellaren.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.forum.account.ForumAccountFragment;
+
+/** The launcher: shows the account screen of the forum module that the settings name. */
+public class MainActivity extends AppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ApplicationContext appContext = (ApplicationContext) getApplicationContext();
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.appSettings.theme.ActionBarBgColor)));
+		if (savedInstanceState == null) {
+			Bundle args = new Bundle();
+			args.putLong("ARG_MODULE_ID", appContext.appSettings.forumModuleId);
+			Fragment fragment = new ForumAccountFragment();
+			fragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		}
+	}
+
+	public void refreshMenu() {
+		supportInvalidateOptionsMenu();
+	}
+
+	/** Sign in (3) and sign up (7) are started here; their results reach the account screen as its reload (111). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 3 || requestCode == 7) {
+			getSupportFragmentManager().findFragmentById(android.R.id.content).onActivityResult(111, resultCode, data);
+			refreshMenu();
+		}
+	}
+}
