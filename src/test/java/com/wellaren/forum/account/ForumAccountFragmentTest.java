@@ -89,10 +89,20 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		assertEquals(asList("Account", "Sign in"), rows(activity.findViewById(R.id.card_account)));
 		assertEquals(asList("Forum", "People", "Statistics"), rows(activity.findViewById(R.id.card_forum)));
 
+		CardViewNative forumCard = activity.findViewById(R.id.card_forum);
+		Object shown = forumCard.getCard();
 		module().config.hidden = "1";
 		fragment(activity).onActivityResult(111, Activity.RESULT_CANCELED, null);
-		waitFor(() -> rows(activity.findViewById(R.id.card_forum)).size() == 2);
-		assertEquals(asList("Forum", "Statistics"), rows(activity.findViewById(R.id.card_forum)));
+		waitFor(() -> forumCard.getCard() != shown);
+		assertEquals(asList("Forum", "Statistics"), rows(forumCard));
+
+		// With no config (the server is gone), People does not show.
+		server.stop();
+		module().config = null;
+		Object hidden = forumCard.getCard();
+		fragment(activity).onActivityResult(111, Activity.RESULT_CANCELED, null);
+		waitFor(() -> forumCard.getCard() != hidden);
+		assertEquals(asList("Forum", "Statistics"), rows(forumCard));
 	}
 
 	@Test
