@@ -16,14 +16,18 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ApplicationContext appContext = (ApplicationContext) getApplicationContext();
-		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.appSettings.theme.ActionBarBgColor)));
+		Bundle args = new Bundle();
+		args.putLong("ARG_MODULE_ID", ((ApplicationContext) getApplicationContext()).appSettings.forumModuleId);
+		show(this, savedInstanceState, new ForumAccountFragment(), args);
+	}
+
+	/** Paints the activity's action bar in the settings' colour and, on a first start, shows the fragment with these arguments. */
+	public static void show(AppCompatActivity activity, Bundle savedInstanceState, Fragment fragment, Bundle args) {
+		ApplicationContext appContext = (ApplicationContext) activity.getApplicationContext();
+		activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.appSettings.theme.ActionBarBgColor)));
 		if (savedInstanceState == null) {
-			Bundle args = new Bundle();
-			args.putLong("ARG_MODULE_ID", appContext.appSettings.forumModuleId);
-			Fragment fragment = new ForumAccountFragment();
 			fragment.setArguments(args);
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}
 
