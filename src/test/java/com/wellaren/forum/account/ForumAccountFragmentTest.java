@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,16 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 
 	private static ForumAccountFragment fragment(MainActivity activity) {
 		return (ForumAccountFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** Taps an account row that the activity starts for a result, and checks the request code, screen and module. */
+	private static Intent tapForResult(MainActivity activity, String label, int requestCode, Class<?> screen) {
+		tap(activity.findViewById(R.id.card_account), label);
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		assertEquals(1, started.intent.getLongExtra("ARG_MODULE_ID", 0));
+		return started.intent;
 	}
 
 	private static int avatar(MainActivity activity) {
@@ -108,10 +119,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 	@Test
 	public void signInRefusesAWrongPasswordThenSignsInAndReloadsTheAccount() throws Exception {
 		MainActivity activity = start();
-		tap(activity.findViewById(R.id.card_account), "Sign in");
-		Intent signInIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		assertEquals(ForumSignInActivity.class.getName(), signInIntent.getComponent().getClassName());
+		Intent signInIntent = tapForResult(activity, "Sign in", 3, ForumSignInActivity.class);
 		ForumSignInActivity signIn = Robolectric.buildActivity(ForumSignInActivity.class, signInIntent).setup().get();
 
 		((TextView) signIn.findViewById(R.id.user_name)).setText("alice");
@@ -161,11 +169,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 	@Test
 	public void rowsOpenTheirScreensWithTheModuleAndTheirExtras() throws Exception {
 		MainActivity activity = start();
-		tap(activity.findViewById(R.id.card_account), "Sign up");
-		Intent signUp = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		assertEquals(ForumSignUpActivity.class.getName(), signUp.getComponent().getClassName());
-		assertEquals(1, signUp.getLongExtra("ARG_MODULE_ID", 0));
+		Intent signUp = tapForResult(activity, "Sign up", 7, ForumSignUpActivity.class);
 
 		app.accountHelper.saveUserName(module(), "alice");
 		app.accountHelper.savePassword(module(), "wonderland");
