@@ -207,7 +207,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		appContext.startActivity(intent);
+		getActivity().startActivity(intent);
 		
 		// Collapsing after launch returns the action bar to its icon state. Returning true marks
 		// the query as handled.
@@ -562,21 +562,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (item.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							ForumAccountFragment.this.getActivity().startActivity(intent);
 						} 
 						else if (item.action.equals("CONVERSATION")) {
 							Intent intent = new Intent(appContext, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							ForumAccountFragment.this.getActivity().startActivity(intent);
 						} 
 						else if (item.action.equals("SETTINGS")) {
 							Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							ForumAccountFragment.this.getActivity().startActivity(intent);
 						} else if (item.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							ForumAccountFragment.this.getActivity().startActivity(intent);
 						} else if (item.action.equals("PROFILE")) {
 							// Sign-in is checked again at click time because the state can change
 							// after the list was built.
@@ -585,7 +585,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								intent.putExtra("ARG_MODULE_ID", moduleId);
 								intent.putExtra("ARG_USER_NAME", account.user.userName);
 								intent.putExtra("ARG_USER_ID", account.user.userId);
-								appContext.startActivity(intent);
+								ForumAccountFragment.this.getActivity().startActivity(intent);
 							}
 						} else if (item.action.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext, ForumSignInActivity.class);
@@ -605,14 +605,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											// Local user and stored credentials are cleared on the
 											// UI thread before the background sign-out starts. The
 											// menu is then refreshed so search visibility follows
-											// the signed-out state. This cast requires the host to
-											// be MainActivity.
+											// the signed-out state.
 											account.user = null;
 											appContext.accountHelper.saveUserName(account, null);
 											appContext.accountHelper.savePassword(account, null);
 											new SignOutTask().executeMe();
 										
-											((MainActivity) getActivity()).refreshMenu();
+											getActivity().supportInvalidateOptionsMenu();
 						
 										}
 									}).setNegativeButton(getString(R.string.no), null).show();
@@ -765,11 +764,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (item.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							ForumAccountFragment.this.getActivity().startActivity(intent);
 						} else if (item.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							ForumAccountFragment.this.getActivity().startActivity(intent);
 						}
 					}
 				});

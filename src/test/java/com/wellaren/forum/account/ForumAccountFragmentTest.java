@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
@@ -167,7 +169,24 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 	}
 
 	@Test
+	public void signOutAlsoWorksWhereAnotherActivityHostsTheScreen() throws Exception {
+		app.accountHelper.saveUserName(module(), "alice");
+		app.accountHelper.savePassword(module(), "wonderland");
+		AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+		Bundle args = new Bundle();
+		args.putLong("ARG_MODULE_ID", 1);
+		MainActivity.show(activity, null, new ForumAccountFragment(), args);
+		waitFor(() -> module().user != null && rows(activity.findViewById(R.id.card_account)).get(0).equals("alice"));
+		tap(activity.findViewById(R.id.card_account), "Sign out");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(module().user);
+	}
+
+	@Test
 	public void rowsOpenTheirScreensWithTheModuleAndTheirExtras() throws Exception {
+		// As for a target from 28, the platform refuses an activity started from outside an activity without a new task.
+		app.getApplicationInfo().targetSdkVersion = 34;
 		MainActivity activity = start();
 		Intent signUp = tapForResult(activity, "Sign up", 7, ForumSignUpActivity.class);
 
@@ -193,6 +212,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 
 	@Test
 	public void searchOpensTheSearchScreenWithTheQuery() throws Exception {
+		app.getApplicationInfo().targetSdkVersion = 34;
 		MainActivity activity = startSignedIn();
 		ForumAccountFragment fragment = fragment(activity);
 		assertEquals(R.drawable.ic_search_white_24dp, shadowOf(fragment.searchMenuItem.getIcon()).getCreatedFromResId());
