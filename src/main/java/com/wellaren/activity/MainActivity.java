@@ -31,17 +31,13 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public void refreshMenu() {
-		supportInvalidateOptionsMenu();
-	}
-
 	/** Sign in (3) and sign up (7) are started here; their results reach the account screen as its reload (111). */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 3 || requestCode == 7) {
 			getSupportFragmentManager().findFragmentById(android.R.id.content).onActivityResult(111, resultCode, data);
-			refreshMenu();
+			supportInvalidateOptionsMenu();
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> activity.findViewById(R.id.card_account).getVisibility() == View.VISIBLE);
 		// The menu is built once the activity is up; it follows the loaded account when refreshed.
-		activity.refreshMenu();
+		activity.supportInvalidateOptionsMenu();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
