@@ -505,24 +505,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// the current theme.
 						if (TextUtils.isEmpty(avatarUrl)) {
 							if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
+								com.facebook.drawee.a.a.c builder = com.facebook.drawee.a.a.a_2.a()
 										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
 								builder.d = false;
-								headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-										.a(headerIco.getController())).c());
+								headerIco.setController(builder.a(headerIco.getController()).c());
 							} else {
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
+								com.facebook.drawee.a.a.c builder = com.facebook.drawee.a.a.a_2.a()
 										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
 								builder.d = false;
-								headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-										.a(headerIco.getController())).c());
+								headerIco.setController(builder.a(headerIco.getController()).c());
 							}
 						} else {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
+							com.facebook.drawee.a.a.c builder = com.facebook.drawee.a.a.a_2.a()
 									.a(ImageRequestBuilder.a(Uri.parse(avatarUrl)).a());
 							builder.d = false;
-							headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-									.a(headerIco.getController())).c());
+							headerIco.setController(builder.a(headerIco.getController()).c());
 						}
 					} catch (Exception ex) {
 						ErrorLogger.log(ex);
@@ -723,11 +720,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						headerIco.setVisibility(View.GONE);
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
+							com.facebook.drawee.a.a.c builder = com.facebook.drawee.a.a.a_2.a()
 									.a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a());
 							builder.d = false;
-							headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-									.a(headerIco.getController())).c());
+							headerIco.setController(builder.a(headerIco.getController()).c());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}

@@ -171,11 +171,10 @@ public final class StatisticsFragment extends Fragment {
                         } else {
                             // Image setup failures are logged so the header still shows its title.
                             try {
-                                com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
+                                com.facebook.drawee.a.a.c builder = com.facebook.drawee.a.a.a_2.a()
                                         .a(ImageRequestBuilder.a(Uri.parse(this.imageUrl)).a());
                                 builder.d = false;
-                                sdv.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-                                        .a(sdv.getController())).c());
+                                sdv.setController(builder.a(sdv.getController()).c());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }
