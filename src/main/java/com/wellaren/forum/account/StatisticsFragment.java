@@ -88,7 +88,7 @@ public final class StatisticsFragment extends Fragment {
         // Loading starts as soon as the activity is created. The card and empty view stay hidden
         // until the first result arrives.
         this.statisticsTask = new StatisticsLoadTask();
-        this.statisticsTask.execute(new Void[]{});
+        this.statisticsTask.execute();
     }
 
 
@@ -267,7 +267,7 @@ public final class StatisticsFragment extends Fragment {
                 // card.
                 if (this.statisticsTask == null || this.statisticsTask.status == TaskStatus.FINISHED) {
                     this.statisticsTask = new StatisticsLoadTask();
-                    this.statisticsTask.execute(new Void[]{});
+                    this.statisticsTask.execute();
                 }
             }
             break;
@@ -285,7 +285,7 @@ public final class StatisticsFragment extends Fragment {
                 // Unlike the refresh menu item, this path starts a new load even if one is still
                 // running.
                 this.statisticsTask = new StatisticsLoadTask();
-                this.statisticsTask.execute(new Void[]{});
+                this.statisticsTask.execute();
             }
             break;
         }
@@ -343,7 +343,7 @@ public final class StatisticsFragment extends Fragment {
 
         @Override
         protected final void onPostExecute(final Object result) {
-            ForumDataStore.ServiceResult res = (ForumDataStore.ServiceResult) result;
+            ForumDataStore.ServiceResult<ForumStatistics> res = (ForumDataStore.ServiceResult<ForumStatistics>) result;
 
             // The task can finish after the fragment is detached. Past this point getString and
             // the activity would fail, so the result is dropped.
@@ -361,45 +361,45 @@ public final class StatisticsFragment extends Fragment {
 
                 // Each statistic is optional. Only non-null fields become rows, and rows appear in
                 // this fixed order.
-                if (((ForumStatistics) res.data).totalThreads != null) {
+                if (res.data.totalThreads != null) {
                     StatisticRow row = new StatisticRow();
                     row.label = StatisticsFragment.this.getString(R.string.total_threads);
-                    row.value = df.format(((ForumStatistics) res.data).totalThreads);
+                    row.value = df.format(res.data.totalThreads);
                     rows.add(row);
                 }
 
-                if (((ForumStatistics) res.data).totalPosts != null) {
+                if (res.data.totalPosts != null) {
                     StatisticRow row = new StatisticRow();
                     row.label = StatisticsFragment.this.getString(R.string.total_posts);
-                    row.value = df.format(((ForumStatistics) res.data).totalPosts);
+                    row.value = df.format(res.data.totalPosts);
                     rows.add(row);
                 }
 
-                if (((ForumStatistics) res.data).totalMembers != null) {
+                if (res.data.totalMembers != null) {
                     StatisticRow row = new StatisticRow();
                     row.label = StatisticsFragment.this.getString(R.string.total_members);
-                    row.value = df.format(((ForumStatistics) res.data).totalMembers);
+                    row.value = df.format(res.data.totalMembers);
                     rows.add(row);
                 }
 
-                if (((ForumStatistics) res.data).activeMembers != null) {
+                if (res.data.activeMembers != null) {
                     StatisticRow row = new StatisticRow();
                     row.label = StatisticsFragment.this.getString(R.string.active_members);
-                    row.value = df.format(((ForumStatistics) res.data).activeMembers);
+                    row.value = df.format(res.data.activeMembers);
                     rows.add(row);
                 }
 
-                if (((ForumStatistics) res.data).totalOnline != null) {
+                if (res.data.totalOnline != null) {
                     StatisticRow row = new StatisticRow();
                     row.label = StatisticsFragment.this.getString(R.string.total_online);
-                    row.value = df.format(((ForumStatistics) res.data).totalOnline);
+                    row.value = df.format(res.data.totalOnline);
                     rows.add(row);
                 }
 
-                if (((ForumStatistics) res.data).guestOnline != null) {
+                if (res.data.guestOnline != null) {
                     StatisticRow row = new StatisticRow();
                     row.label = StatisticsFragment.this.getString(R.string.guest_online);
-                    row.value = df.format(((ForumStatistics) res.data).guestOnline);
+                    row.value = df.format(res.data.guestOnline);
                     rows.add(row);
                 }
 
@@ -429,8 +429,7 @@ public final class StatisticsFragment extends Fragment {
                 StatisticsFragment.this.statisticsCard.setVisibility(View.GONE);
                 StatisticsFragment.this.emptyView.setVisibility(View.VISIBLE);
                 if (res != null && res.message != null && res.message.length() > 0) {
-                    String msg = res.message;
-                    Toast.makeText(StatisticsFragment.this.getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(StatisticsFragment.this.getActivity(), res.message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -457,8 +456,7 @@ public final class StatisticsFragment extends Fragment {
                     StatisticsFragment.this.appContext.forumDataStore.loadForumInfo(StatisticsFragment.this.moduleId);
                 }
 
-                ForumDataStore.ServiceResult<ForumStatistics> res = StatisticsFragment.this.appContext.forumDataStore.getForumStatistics(StatisticsFragment.this.moduleId);
-                return res;
+                return StatisticsFragment.this.appContext.forumDataStore.getForumStatistics(StatisticsFragment.this.moduleId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
