@@ -103,7 +103,7 @@ public class ForumDataStore {
 	}
 
 	private static Long count(JSONObject counts, String name) throws JSONException {
-		return counts.has(name) ? (Long) counts.getLong(name) : null;
+		return counts.has(name) ? counts.getLong(name) : null;
 	}
 
 	private JSONObject call(long moduleId, String path, String form) throws IOException, JSONException {
