@@ -286,12 +286,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			accountCard.setVisibility(View.VISIBLE);
 		
 			//Forum Card
-			ForumInfoCard forumCard2 = new ForumInfoCard(appContext);
-			forumCard2.A();
+			ForumInfoCard forumInfoCard = new ForumInfoCard(appContext);
+			forumInfoCard.A();
 			if (forumCard.getCard() == null) {
-				forumCard.setCard(forumCard2);
+				forumCard.setCard(forumInfoCard);
 			} else {
-				forumCard.a(forumCard2);
+				forumCard.a(forumInfoCard);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 			
@@ -299,9 +299,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			try {
 				if (getView() != null) {
 					ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
-					Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-					a.setAnimationListener(new FadeOutListener(progressBar));
-					progressBar.startAnimation(a);
+					Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+					fadeOut.setAnimationListener(new FadeOutListener(progressBar));
+					progressBar.startAnimation(fadeOut);
 				}
 			} catch (Exception e) {
 				ErrorLogger.log(e);
@@ -624,10 +624,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			AccountItem o = (AccountItem) cardItem;
-			label.setText(o.label);
-			value.setText(o.value);
-			icon.setImageResource(o.iconRes);
+			AccountItem item = (AccountItem) cardItem;
+			label.setText(item.label);
+			value.setText(item.value);
+			icon.setImageResource(item.iconRes);
 			// Alpha 200 of 255 is about 78% opacity over a light blue (60, 178, 239). It is
 			// applied to every row icon.
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -777,10 +777,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			ForumInfoItem o = (ForumInfoItem) cardItem;
-			label.setText(o.label);
-			value.setText(o.value);
-			icon.setImageResource(o.iconRes);
+			ForumInfoItem item = (ForumInfoItem) cardItem;
+			label.setText(item.label);
+			value.setText(item.value);
+			icon.setImageResource(item.iconRes);
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 			return convertView;

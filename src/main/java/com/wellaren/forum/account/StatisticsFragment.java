@@ -143,8 +143,8 @@ public final class StatisticsFragment extends Fragment {
                 super(card);
                 this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
                     @Override
-                    public final void a(final it.gmariotti.cardslib.library.prototypes.a_2.c mainContent) {
-                        StatisticRowItem item = (StatisticRowItem) mainContent;
+                    public final void a(final it.gmariotti.cardslib.library.prototypes.a_2.c cardItem) {
+                        StatisticRowItem item = (StatisticRowItem) cardItem;
                         // Clicking a row shows its full, untruncated value.
                         Toast.makeText(StatisticsFragment.this.appContext, item.value, Toast.LENGTH_LONG).show();
                     }
@@ -204,12 +204,12 @@ public final class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c mainContent, final View view) {
+        public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c cardItem, final View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-            StatisticRowItem individualItem = (StatisticRowItem) mainContent;
+            StatisticRowItem individualItem = (StatisticRowItem) cardItem;
 
             label.setText(individualItem.label);
 
