@@ -14,7 +14,6 @@ public abstract class a_2 extends b_2 {
 	private final Context context;
 	public i cardHeader;
 	public List<c> cardItems;
-	private boolean setting;
 
 	public a_2(Context context) {
 		this.context = context;
@@ -30,8 +29,8 @@ public abstract class a_2 extends b_2 {
 		return context;
 	}
 
+	/** A display setting of the card's that this stand-in, which draws no card frame, does not use. */
 	public void a(boolean setting) {
-		this.setting = setting;
 	}
 
 	protected abstract i a();
@@ -54,11 +53,9 @@ public abstract class a_2 extends b_2 {
 	}
 
 	public static class a_3 implements c {
-		public final b_2 card;
 		public d listener;
 
 		public a_3(b_2 card) {
-			this.card = card;
 		}
 
 		public void a(d listener) {
